@@ -107,10 +107,22 @@ public class SplashScreen extends Activity implements BundleLoaderCompletationHa
     }
 
     /**
-     * The only exit is the Chiudi button, which finishes this activity.
+     * Called on the load thread, so the dialog is shown from the UI thread.
      */
     @Override
     public void loadError(Exception ex) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mostraErrore();
+            }
+        });
+    }
+
+    /**
+     * The only exit is the Chiudi button, which finishes this activity.
+     */
+    private void mostraErrore() {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         // Setting Dialog Title
         alertDialog.setTitle("Errore");
