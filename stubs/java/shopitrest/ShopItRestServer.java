@@ -49,6 +49,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ShopItRestServer {
@@ -95,6 +96,14 @@ public class ShopItRestServer {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** Stops the server this process started; does nothing otherwise. */
+	public static synchronized void stop() {
+		if (server == null) return;
+		server.stop(0);
+		((ExecutorService) server.getExecutor()).shutdown();
+		server = null;
 	}
 
 	private static Data load() throws IOException {

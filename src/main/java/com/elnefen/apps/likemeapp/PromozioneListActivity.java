@@ -646,10 +646,10 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 		super.onResume();
 		Log.i("PROMOZIONE LIST", "ON RESUME");
 		((ShopitBeaconApplication) this.getApplication()).setMonitoringActivity(this);
-		// The flag is raised first and cleared only if configuration can run now. If loading is
-		// still in progress, completeCreate picks the flag up.
+		// The flag is raised first and cleared only if configuration can run now. If completeCreate
+		// has not run yet (loading in progress or its post still pending), it picks the flag up.
 		mustConfigurePromozioni=true;
-		if (BundleSingleton.getInstance(this).isLoaded()) {
+		if (mapFragment != null) {
 			mustConfigurePromozioni=false;
 			configuraPromozioni();
 		}
