@@ -44,14 +44,13 @@ public class BeaconPromotionsTest {
     private static final String SHOP = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6";
     private static final String TEST = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private List<ShadowMediaPlayer> players;
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        players = TestSupport.mediaPlayers();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BundleSingleton bundle = TestSupport.loadedBundle();

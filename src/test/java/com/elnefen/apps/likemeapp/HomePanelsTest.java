@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -41,14 +40,13 @@ public class HomePanelsTest {
     private static final int[] PANELS = {R.id.home_listview_coupon, R.id.home_listview_eventi, R.id.card_show,
             R.id.help_show, R.id.settings_menu, R.id.disclaimer_menu, R.id.shopit_home_content_fragment};
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private List<ShadowMediaPlayer> players;
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        players = TestSupport.mediaPlayers();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 

@@ -7,8 +7,11 @@ import android.os.Looper;
 import com.elnefen.apps.shopit.utility.BundleSingleton;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import shopitrest.ShopItRestServer;
@@ -27,6 +30,14 @@ public final class TestSupport {
         setStatic(BundleSingleton.class, "instance", null);
         setStatic(StoreMapFragment.class, "lastNegozioAllResponse", null);
         ShopItRestServer.start();
+    }
+
+    /** Lets MediaPlayer.create play any sound, as a device would; returns the players it creates. */
+    public static List<ShadowMediaPlayer> mediaPlayers() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
     }
 
     /** Loads the stored bundle as SplashScreen would and waits for it. */
