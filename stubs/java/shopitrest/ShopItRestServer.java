@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app maker's ShopItRest server, which can't be had here (see /work/shared/SERVER.md).
+ * Stand-in for the app maker's ShopItRest server, which can't be had here.
  * It serves only the eight calls the app makes, on http://127.0.0.1:18686/ShopItRest/shopit/, computing its
  * replies from shopitrest/data.json and from what the app sent. Registrations, issued coupons and refusals
  * are kept in memory while it runs.

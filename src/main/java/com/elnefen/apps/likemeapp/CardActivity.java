@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elnefen.apps.shopit.utility.BundleLoaderCompletationHandler;
 import com.elnefen.apps.shopit.utility.BundleSingleton;
 import com.elnefen.apps.shopit.utility.QRCode;
 
@@ -24,8 +25,6 @@ public class CardActivity extends Activity {
 		setContentView(R.layout.card_show);
 		Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Dense-Regular.otf");
 		((TextView) findViewById(R.id.textCardSetting)).setTypeface(myTypeface);
-		ImageView image = (ImageView) findViewById(R.id.QRCodeImage);
-		image.setImageBitmap(new QRCode().createQRCode(BundleSingleton.getInstance(this).getUuidCode() + "_CARD"));
 		Button btnMap = (Button) findViewById(R.id.cardButtonMap);
 		btnMap.setTypeface(myTypeface);
 		btnMap.setVisibility(View.VISIBLE);
@@ -35,6 +34,35 @@ public class CardActivity extends Activity {
 				startActivity(new Intent(CardActivity.this, PromozioneListActivity.class));
 			}
 		});
+
+		if (BundleSingleton.getInstance(this).isLoaded()) {
+			mostraQRCode();
+		}
+		else {
+			// Recreated in a new process without the splash screen: the uuid is loaded first.
+			BundleSingleton.getInstance(this).load(this, new BundleLoaderCompletationHandler() {
+
+				@Override
+				public void loadError(Exception result) {
+				}
+
+				@Override
+				public void loadComplete() {
+					CardActivity.this.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							mostraQRCode();
+						}
+					});
+				}
+			});
+		}
+	}
+
+	private void mostraQRCode() {
+		ImageView image = (ImageView) findViewById(R.id.QRCodeImage);
+		image.setImageBitmap(new QRCode().createQRCode(BundleSingleton.getInstance(this).getUuidCode() + "_CARD"));
 	}
 
 }

@@ -874,6 +874,7 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 								PromozioneListFragment newFragment = new PromozioneListFragment();
 								newFragment.setNegozioBeanListInit(testJson.getListaNegozio());
 								getFragmentManager().beginTransaction().replace(R.id.shopit_home_content_fragment, newFragment).commit();
+								getFragmentManager().executePendingTransactions();
 							} else {
 								((ListaPromozioniAdapter) ((PromozioneListFragment) fragment).getListAdapter()).addNegozio(testJson.getListaNegozio());
 							}

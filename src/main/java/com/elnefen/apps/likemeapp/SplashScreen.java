@@ -67,8 +67,9 @@ public class SplashScreen extends Activity implements BundleLoaderCompletationHa
 
             @Override
             protected void onPostExecute(String tokenID) {
-                // prende il result e lo mette nello StorageBundle
-                BundleSingleton.getInstance(getApplicationContext()).setTokenId(tokenID);
+                // prende il result e lo mette nello StorageBundle; a token already held is kept
+                if (BundleSingleton.getInstance(getApplicationContext()).getTokenId() == null)
+                    BundleSingleton.getInstance(getApplicationContext()).setTokenId(tokenID);
             }
         }.execute();
     }

@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.elnefen.apps.shopit.utility.BundleSingleton;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -81,6 +83,15 @@ public class BeaconPromotionsTest {
         TestSupport.waitFor(() -> promotions().equals(Arrays.asList("Degustazione")));
         range(beacon(UUID.randomUUID().toString(), 10, 5));
         TestSupport.waitFor(() -> content() instanceof StoreMapFragment);
+    }
+
+    @Test
+    public void twoShopsInOneScanAreBothListed() {
+        // Both replies wait on the main thread before it runs, as when the server answers quickly.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        range(beacon(SHOP, 10, 1), beacon(TEST, 10, 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, promotions().size());
     }
 
     @Test

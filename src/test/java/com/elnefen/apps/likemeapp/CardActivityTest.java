@@ -47,6 +47,16 @@ public class CardActivityTest {
         assertEquals(uuid + "_CARD", qrText(home));
     }
 
+    @Test
+    public void cardRecreatedInANewProcessShowsTheStoredUuid() throws Exception {
+        TestSupport.newProcess();
+        String uuid = UUID.randomUUID().toString();
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCES", 0).edit().putString("uuidCode", uuid).commit();
+        Activity card = Robolectric.buildActivity(CardActivity.class).setup().get();
+        TestSupport.waitFor(() -> ((ImageView) card.findViewById(R.id.QRCodeImage)).getDrawable() != null);
+        assertEquals(uuid + "_CARD", qrText(card));
+    }
+
     private static String qrText(Activity activity) throws Exception {
         ImageView image = (ImageView) activity.findViewById(R.id.QRCodeImage);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();

@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.elnefen.apps.shopit.rest.json.SalvaAnagraficaRequest;
 import com.elnefen.apps.shopit.utility.BundleSingleton;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.UUID;
+
+import shopitrest.ShopItRestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrazioneActivityTest {
@@ -40,7 +47,7 @@ public class RegistrazioneActivityTest {
     }
 
     @Test
-    public void registrationStoresUuidAndOpensOnlyTheCard() {
+    public void registrationStoresUuidAndOpensOnlyTheCard() throws Exception {
         activity.findViewById(R.id.textNormativa).performClick();
         Intent disclaimerIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(DisclaimerActivity.class.getName(), disclaimerIntent.getComponent().getClassName());
@@ -48,23 +55,29 @@ public class RegistrazioneActivityTest {
         disclaimer.findViewById(R.id.disclaimerButtonIndietro).performClick();
         assertTrue(disclaimer.isFinishing());
 
-        bundle.setTokenId("token-" + UUID.randomUUID());
+        String token = "token-" + UUID.randomUUID();
+        bundle.setTokenId(token);
         field(R.id.nome).setText("Mario");
         field(R.id.nome).setText(" ");
         assertEquals(REQUIRED, error(R.id.nome));
-        fill(R.id.nome, "Mario", R.id.cognome, "Rossi", R.id.email, "mario@rossi.it", R.id.cellulare, "3331234567");
+        fill(R.id.nome, "Mario", R.id.cognome, "Bernabò", R.id.email, "mario@rossi.it", R.id.cellulare, "3331234567");
         assertNull(field(R.id.nome).getError());
+        activity.findViewById(R.id.registrazioneButton).performClick();
+        assertEquals(REQUIRED, error(R.id.dataNascita));
         field(R.id.dataNascita).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("05-03-1990", field(R.id.dataNascita).getText().toString());
+        assertNull(field(R.id.dataNascita).getError());
 
         activity.findViewById(R.id.registrazioneButton).performClick();
         TestSupport.waitFor(() -> bundle.getUuidCode() != null);
         String uuid = bundle.getUuidCode();
-        UUID.fromString(uuid);
+        JsonObject received = new Gson().toJsonTree(registrations().get(uuid)).getAsJsonObject();
+        assertEquals("Bernabò", received.get("cognome").getAsString());
+        assertEquals(token, received.get("token").getAsString());
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
@@ -76,6 +89,9 @@ public class RegistrazioneActivityTest {
     public void everyBlankFieldIsFlaggedAndNothingIsSent() {
         bundle.setTokenId("token");
         int[] ids = {R.id.nome, R.id.cognome, R.id.dataNascita, R.id.email, R.id.cellulare};
+        for (int id : ids) {
+            assertNull(error(id));
+        }
         activity.findViewById(R.id.registrazioneButton).performClick();
         for (int id : ids) {
             assertEquals(REQUIRED, error(id));
@@ -106,6 +122,13 @@ public class RegistrazioneActivityTest {
         assertEquals("ERRORE durante la registrazione. Si prega di riprovare", ShadowToast.getTextOfLatestToast());
         assertNull(bundle.getUuidCode());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, SalvaAnagraficaRequest> registrations() throws Exception {
+        Field field = ShopItRestServer.class.getDeclaredField("registrations");
+        field.setAccessible(true);
+        return (Map<String, SalvaAnagraficaRequest>) field.get(null);
     }
 
     private EditText field(int id) {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -42,12 +43,22 @@ public class SplashScreenTest {
         Activity splash = launch();
         TestSupport.waitFor(() -> BundleSingleton.getInstance(splash).isLoaded());
         TestSupport.waitFor(() -> BundleSingleton.getInstance(splash).getTokenId() != null);
-        assertFalse(BundleSingleton.getInstance(splash).getTokenId().trim().isEmpty());
+        String token = BundleSingleton.getInstance(splash).getTokenId();
+        assertFalse(token.trim().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(RegistrazioneActivity.class.getName(), next.getComponent().getClassName());
+
+        // Opened again in the same process: the token request's reply lands before the 3 s post.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity again = launch();
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return shadowOf(again).getNextStartedActivity() != null;
+        });
+        assertEquals(token, BundleSingleton.getInstance(again).getTokenId());
     }
 
     @Test

@@ -20,9 +20,7 @@ import com.elnefen.shopit.common.bean.NegozioBean;
 import com.elnefen.shopit.common.response.NegozioAllResponse;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +52,7 @@ public class StoreMapTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void mapShowsShopsFramesTheUserAndDescribesAMarker() throws Exception {
         home = Robolectric.buildActivity(PromozioneListActivity.class).setup().get();
         TestSupport.waitFor(() -> map("addMarker").size() == 3);
@@ -78,11 +77,14 @@ public class StoreMapTest {
         GoogleMap[] googleMap = new GoogleMap[1];
         ((MapFragment) storeMap.getChildFragmentManager().findFragmentById(R.id.mapContainer)).getMapAsync(m -> googleMap[0] = m);
         TestSupport.waitFor(() -> googleMap[0] != null);
-        Marker marker = googleMap[0].addMarker(new MarkerOptions().position(new LatLng(45.0677, 7.6825)).snippet("2"));
-        Field shopList = StoreMapFragment.class.getDeclaredField("lastNegozioAllResponse");
-        shopList.setAccessible(true);
-        View window = new StoreLocatorInfoWindow(home.getLayoutInflater(),
-                ((NegozioAllResponse) shopList.get(null)).getListaNegozio()).getInfoWindow(marker);
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        for (Marker marker : (List<Marker>) markers.get(googleMap[0])) {
+            if ("2".equals(marker.getSnippet())) {
+                marker.showInfoWindow();
+            }
+        }
+        View window = home.findViewById(R.id.mapContainer);
         assertEquals("Ferramenta Esposito", text(window, R.id.tv_infowindow_storeName));
         assertEquals("Corso Vittorio Emanuele II 45, Torino", text(window, R.id.tv_infowindow_storeIndirizzo));
         assertEquals(4, ((BitmapDrawable) ((ImageView) window.findViewById(R.id.btnNegozio)).getDrawable()).getBitmap().getWidth());

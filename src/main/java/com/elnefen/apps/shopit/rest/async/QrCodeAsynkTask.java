@@ -71,7 +71,7 @@ public class QrCodeAsynkTask extends AsyncTask<Object, Void, JSONObject> {
 			
 			String jsonString = new Gson().toJson(request);
 			
-			StringEntity stringEntity = new StringEntity(jsonString);
+			StringEntity stringEntity = new StringEntity(jsonString, "application/json", "UTF-8");
 			stringEntity.setContentEncoding("UTF-8");
 			stringEntity.setContentType("application/json");
 			

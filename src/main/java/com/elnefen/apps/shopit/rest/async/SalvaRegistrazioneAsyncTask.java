@@ -70,7 +70,7 @@ public class SalvaRegistrazioneAsyncTask extends AsyncTask<SalvaAnagraficaReques
 			
 			String jsonString = new Gson().toJson(request);
 			
-			StringEntity stringEntity = new StringEntity(jsonString);
+			StringEntity stringEntity = new StringEntity(jsonString, "application/json", "UTF-8");
 			stringEntity.setContentEncoding("UTF-8");
 			stringEntity.setContentType("application/json");
 			
