@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.elnefen.apps.shopit.rest.json.SalvaAnagraficaRequest;
 import com.elnefen.apps.shopit.utility.BundleSingleton;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.UUID;
 
@@ -75,7 +73,8 @@ public class RegistrazioneActivityTest {
         activity.findViewById(R.id.registrazioneButton).performClick();
         TestSupport.waitFor(() -> bundle.getUuidCode() != null);
         String uuid = bundle.getUuidCode();
-        JsonObject received = new Gson().toJsonTree(registrations().get(uuid)).getAsJsonObject();
+        Map<?, ?> registrations = (Map<?, ?>) TestSupport.getField(ShopItRestServer.class, null, "registrations");
+        JsonObject received = new Gson().toJsonTree(registrations.get(uuid)).getAsJsonObject();
         assertEquals("Bernabò", received.get("cognome").getAsString());
         assertEquals(token, received.get("token").getAsString());
         Intent card = shadowOf(activity).getNextStartedActivity();
@@ -122,13 +121,6 @@ public class RegistrazioneActivityTest {
         assertEquals("ERRORE durante la registrazione. Si prega di riprovare", ShadowToast.getTextOfLatestToast());
         assertNull(bundle.getUuidCode());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, SalvaAnagraficaRequest> registrations() throws Exception {
-        Field field = ShopItRestServer.class.getDeclaredField("registrations");
-        field.setAccessible(true);
-        return (Map<String, SalvaAnagraficaRequest>) field.get(null);
     }
 
     private EditText field(int id) {

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,9 +76,7 @@ public class StoreMapTest {
         GoogleMap[] googleMap = new GoogleMap[1];
         ((MapFragment) storeMap.getChildFragmentManager().findFragmentById(R.id.mapContainer)).getMapAsync(m -> googleMap[0] = m);
         TestSupport.waitFor(() -> googleMap[0] != null);
-        Field markers = GoogleMap.class.getDeclaredField("markers");
-        markers.setAccessible(true);
-        for (Marker marker : (List<Marker>) markers.get(googleMap[0])) {
+        for (Marker marker : (List<Marker>) TestSupport.getField(GoogleMap.class, googleMap[0], "markers")) {
             if ("2".equals(marker.getSnippet())) {
                 marker.showInfoWindow();
             }

@@ -75,6 +75,13 @@ public final class TestSupport {
         }
     }
 
+    /** A private field's value; owner is null for a static field. */
+    public static Object getField(Class<?> clazz, Object owner, String name) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     public static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
