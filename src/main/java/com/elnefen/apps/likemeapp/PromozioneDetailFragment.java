@@ -175,6 +175,10 @@ public class PromozioneDetailFragment extends  Fragment {
 					@Override
 					public void handleServerResponse(Object response) {
 						PrenotaPromoResponse prenotaPromoResponse = (PrenotaPromoResponse) response;
+						if (prenotaPromoResponse == null) {
+							Toast.makeText(getActivity(),"E' avvenuto un problema durante l'invocazione del servizio all",Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// A coupon already stored for this promotion is reused. Only a missing one
 						// is built from the server's QR code, with the promotion's end date and
 						// both beans attached.

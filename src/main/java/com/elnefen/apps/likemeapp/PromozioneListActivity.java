@@ -96,6 +96,7 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
     private StoreMapFragment mapFragment;
 
 	private boolean popUpConnectionserver = false;
+	private MediaPlayer mp1, mp2;
 	
 	/**
 	 * Set when onResume runs before BundleSingleton has loaded. completeCreate then calls
@@ -156,7 +157,9 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 		
 		
 		mapFragment = new StoreMapFragment();
-		getFragmentManager().beginTransaction().add(R.id.shopit_home_content_fragment, mapFragment).commit();
+		// A recreated activity gets its content fragment back from the saved state.
+		if (getFragmentManager().findFragmentById(R.id.shopit_home_content_fragment) == null)
+			getFragmentManager().beginTransaction().add(R.id.shopit_home_content_fragment, mapFragment).commit();
 
 		// Check if Bluetooth is on
 		verifyBluetooth();
@@ -419,9 +422,9 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 		Button btnEliminaCoupon = (Button) findViewById(R.id.btnEliminaCoupon);
 		btnEliminaCoupon.setTypeface(myTypeface);
 
-		final MediaPlayer mp1 = MediaPlayer.create(getApplicationContext(),
+		mp1 = MediaPlayer.create(getApplicationContext(),
 				R.raw.audio1);
-		final MediaPlayer mp2 = MediaPlayer.create(getApplicationContext(),
+		mp2 = MediaPlayer.create(getApplicationContext(),
 				R.raw.audio2);
 
 		// Stored values 1 and 2 select their radio buttons. Any other value selects the third,
@@ -564,6 +567,16 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 		((ShopitBeaconApplication) this.getApplication()).setMonitoringActivity(null);
 		// Stops ranging callbacks from being processed while paused.
 		beaconInRangeMap = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The settings' sound players exist once completeCreate has run.
+		if (mp1 != null) {
+			mp1.release();
+			mp2.release();
+		}
 	}
 
 	private void configuraPromozioni() {
@@ -873,7 +886,7 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 							if (!(fragment instanceof PromozioneListFragment)) {
 								PromozioneListFragment newFragment = new PromozioneListFragment();
 								newFragment.setNegozioBeanListInit(testJson.getListaNegozio());
-								getFragmentManager().beginTransaction().replace(R.id.shopit_home_content_fragment, newFragment).commit();
+								getFragmentManager().beginTransaction().replace(R.id.shopit_home_content_fragment, newFragment).commitAllowingStateLoss();
 								getFragmentManager().executePendingTransactions();
 							} else {
 								((ListaPromozioniAdapter) ((PromozioneListFragment) fragment).getListAdapter()).addNegozio(testJson.getListaNegozio());

@@ -42,14 +42,15 @@ public class SplashScreen extends Activity implements BundleLoaderCompletationHa
 
     /**
      * Asks GCM for a token in the background only while gcm is null and no token is stored. An
-     * IOException is logged and the empty string is passed on.
+     * IOException is logged and null is passed on, so no token is held and the next launch asks
+     * again.
      */
     public void recuperaToken() {
 
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String tokenID = "";
+                String tokenID = null;
                 try {
                     if (gcm == null) {
                         gcm = GoogleCloudMessaging.getInstance(getApplicationContext());

@@ -259,6 +259,7 @@ public class StoreMapFragment extends Fragment implements LocationListener {
                         LatLngBounds limits = builder.build();
                         Log.d("BEACON", "Mappa: [" + limits.toString() + "]");
                         moveCamera(builder,100);
+                        firstGeoLocal = true;
                     }
                 } else if (firstBound) {
                     firstBound = false;

@@ -53,8 +53,8 @@ public class GcmMessageHandler extends IntentService {
 
         Log.i("GCM", "Received : (" +mes+")"  );
 
-        // Only a non-blank message posts a notification, calls completeWakefulIntent and sets the
-        // flag. A null or blank message does none of these.
+        // Only a non-blank message posts a notification and sets the flag. The wake lock is
+        // released for every message.
         if (mes != null && !mes.trim().equals(""))
         {
             sendNotify(mes);
@@ -64,6 +64,8 @@ public class GcmMessageHandler extends IntentService {
 
             // Records in the shared bundle, as the string "si", that a push message has arrived.
             BundleSingleton.getInstance(this).setNotificaGcm("si");
+        } else {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -73,10 +75,10 @@ public class GcmMessageHandler extends IntentService {
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent in = new Intent(this, PromozioneListActivity.class);
-        in.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        in.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Tapping the notification opens PromozioneListActivity.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, in, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, in, 0);
 
         NotificationCompat.Builder mBuilder = null;
 
@@ -84,7 +86,7 @@ public class GcmMessageHandler extends IntentService {
                     .setSmallIcon(R.drawable.notify_logo)
                     .setContentTitle("LikeMeApp")
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .bigText("LikeMeApp"))
+                            .bigText(message))
                     .setContentText(message);
 
         mBuilder.setContentIntent(contentIntent);

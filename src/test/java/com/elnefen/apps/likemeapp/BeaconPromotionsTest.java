@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +50,7 @@ public class BeaconPromotionsTest {
     private static final String TEST = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
     private final Application app = RuntimeEnvironment.getApplication();
     private List<ShadowMediaPlayer> players;
+    private ActivityController<PromozioneListActivity> controller;
     private Activity home;
 
     @Before
@@ -58,7 +62,8 @@ public class BeaconPromotionsTest {
         BundleSingleton bundle = TestSupport.loadedBundle();
         bundle.setUuidCode(app, UUID.randomUUID().toString());
         bundle.changeSelectedAudio(app, 1);
-        home = Robolectric.buildActivity(PromozioneListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PromozioneListActivity.class).setup();
+        home = controller.get();
         TestSupport.waitFor(() -> content() instanceof StoreMapFragment);
     }
 
@@ -83,6 +88,10 @@ public class BeaconPromotionsTest {
         TestSupport.waitFor(() -> promotions().equals(Arrays.asList("Degustazione")));
         range(beacon(UUID.randomUUID().toString(), 10, 5));
         TestSupport.waitFor(() -> content() instanceof StoreMapFragment);
+        // Once the clips have played, both players made for each shop are released; the
+        // settings' two stay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(4, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.END).count());
     }
 
     @Test
@@ -92,6 +101,16 @@ public class BeaconPromotionsTest {
         range(beacon(SHOP, 10, 1), beacon(TEST, 10, 5));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, promotions().size());
+    }
+
+    @Test
+    public void replyReachingAStoppedHomeIsListedOnReturn() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        range(beacon(SHOP, 10, 1));
+        controller.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().start().resume();
+        assertEquals(2, promotions().size());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.elnefen.apps.shopit.utility.BundleSingleton;
 import com.elnefen.apps.shopit.utility.bean.PromozioniCoupon;
+import com.elnefen.shopit.common.bean.ListaNotificaBean;
 import com.elnefen.shopit.common.bean.PromozioneBean;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -81,9 +83,15 @@ public class EventiTest {
         assertEquals("si", event.getEvento());
         assertEquals("1", event.getIdNotifica());
 
-        row.findViewById(R.id.list_view_cell_cancella_evento).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> list.getCount() == 2);
+        // Both rows are refused before either reply is handled.
+        String third = text(list.getChildAt(2), R.id.nomeEvento);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).findViewById(R.id.list_view_cell_cancella_evento).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        TestSupport.waitFor(() -> list.getCount() == 1);
+        assertEquals(third, ((ListaNotificaBean) list.getItemAtPosition(0)).getMessaggio());
         assertFalse(events(uuid).contains("\"idNotifica\":1,"));
     }
 }

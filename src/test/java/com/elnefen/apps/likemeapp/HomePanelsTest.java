@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,6 +112,16 @@ public class HomePanelsTest {
         TestSupport.waitFor(() -> coupons().getAdapter() != null);
         assertTrue(((RadioButton) home.findViewById(R.id.radio_2)).isChecked());
         assertEquals(0, coupons().getCount());
+    }
+
+    @Test
+    public void recreatedHomeKeepsOneMap() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TestSupport.loadedBundle().setUuidCode(app, UUID.randomUUID().toString());
+        ActivityController<PromozioneListActivity> controller = Robolectric.buildActivity(PromozioneListActivity.class).setup();
+        controller.recreate();
+        TestSupport.waitFor(() -> true);
+        assertEquals(1, controller.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof StoreMapFragment).count());
     }
 
     @Test

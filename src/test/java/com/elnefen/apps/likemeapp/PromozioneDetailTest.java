@@ -3,6 +3,7 @@ package com.elnefen.apps.likemeapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import shopitrest.ShopItRestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromozioneDetailTest {
@@ -101,10 +104,23 @@ public class PromozioneDetailTest {
     }
 
     @Test
-    public void unknownPromotionShowsToast() {
+    public void unknownPromotionOrNoCouponReplyShowsToast() {
         Activity detail = open(999);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("E' avvenuto un problema durante l'invocazione del servizio all", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.rl_container0).getVisibility());
+
+        Activity shown = open(101);
+        TestSupport.waitFor(() -> !text(shown, R.id.titleOfferta).isEmpty());
+        ShopItRestServer.stop();
+        try {
+            shown.findViewById(R.id.btnCoupon).performClick();
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        } finally {
+            ShopItRestServer.start();
+        }
+        assertEquals("E' avvenuto un problema durante l'invocazione del servizio all", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shown).getNextStartedActivity());
+        assertFalse(bundle.checkIfCouponAlreadyDownload(101));
     }
 }

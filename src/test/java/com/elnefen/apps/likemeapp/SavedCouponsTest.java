@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,7 @@ public class SavedCouponsTest {
         View row = list.getChildAt(0);
         assertEquals("Saldi di stagione in...", ((TextView) row.findViewById(R.id.nome)).getText().toString());
         assertEquals("31/12/2099", ((TextView) row.findViewById(R.id.duration)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cuoponAcquisito).getVisibility());
 
         list.performItemClick(row, 0, list.getItemIdAtPosition(0));
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -101,6 +103,7 @@ public class SavedCouponsTest {
         BundleSingleton bundle = TestSupport.loadedBundle();
         PromozioniCoupon c = new PromozioniCoupon(101, "CPN101A7F3E9B2", "209912312359");
         assertEquals("101_CPN101A7F3E9B2_209912312359", c.uniqueStringObj());
+        assertTrue(new HashSet<>(List.of(c)).contains(new PromozioniCoupon(c.uniqueStringObj())));
         bundle.getPromozioniCouponList().add(new PromozioniCoupon(c.uniqueStringObj()));
         bundle.getPromozioniCouponList().add(new PromozioniCoupon(102, "CPN102", "209912312359"));
         bundle.removePromozione(app, List.of(c, new PromozioniCoupon(102, "CPN102", "209912312358")));

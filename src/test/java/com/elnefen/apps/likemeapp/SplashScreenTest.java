@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elnefen.apps.shopit.utility.BundleSingleton;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -59,6 +61,32 @@ public class SplashScreenTest {
             return shadowOf(again).getNextStartedActivity() != null;
         });
         assertEquals(token, BundleSingleton.getInstance(again).getTokenId());
+    }
+
+    @Test
+    public void failedTokenRequestIsMadeAgainOnTheNextLaunch() throws Exception {
+        TestSupport.setStatic(GoogleCloudMessaging.class, "instance", new GoogleCloudMessaging() {
+            @Override
+            public String register(String... senderIds) throws IOException {
+                throw new IOException("SERVICE_NOT_AVAILABLE");
+            }
+        });
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            waitForNext(launch());
+            assertNull(BundleSingleton.getInstance(app).getTokenId());
+        } finally {
+            TestSupport.setStatic(GoogleCloudMessaging.class, "instance", null);
+        }
+        waitForNext(launch());
+        assertFalse(BundleSingleton.getInstance(app).getTokenId().trim().isEmpty());
+    }
+
+    private static void waitForNext(Activity splash) {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return shadowOf(splash).getNextStartedActivity() != null;
+        });
     }
 
     @Test

@@ -49,6 +49,7 @@ public class GcmPushTest {
         Notification notification = posted.get(0);
         assertEquals("LikeMeApp", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Nuova promozione in negozio", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Nuova promozione in negozio", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PromozioneListActivity.class.getName(), tap.getComponent().getClassName());
 

@@ -154,7 +154,7 @@ public class ListaEventiAdapter extends ArrayAdapter<ListaNotificaBean> implemen
                                                                             if (response != null) {
                                                                                 RifiutaNotificaResponse rifiutaNotifica = (RifiutaNotificaResponse) response;
                                                                                 if (rifiutaNotifica.errorCode == 0 ) {
-                                                                                    remove(getItem(position));
+                                                                                    remove(promozioneBean);
                                                                                 }
                                                                             }
 

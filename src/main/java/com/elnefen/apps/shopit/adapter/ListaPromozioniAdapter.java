@@ -105,6 +105,18 @@ public class ListaPromozioniAdapter extends ArrayAdapter<PromozioneBean> {
 				}else if (AUDIO == 2){
 					mp2.start();
 				}
+				// The clip played is released when it ends, any other at once.
+				for (MediaPlayer mp : new MediaPlayer[] {mp1, mp2}) {
+					if (mp.isPlaying()) {
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+							}
+						});
+					} else {
+						mp.release();
+					}
+				}
 
 			}
 		}

@@ -121,7 +121,7 @@ public class ListaPromozioniCoupon extends ArrayAdapter<PromozioneBean> {
         	
         	if(BundleSingleton.getInstance(context).checkIfCouponAlreadyDownload(getItem(position).getPromozioneId())){
         		
-        		cuoponAcquisito.setVisibility(View.INVISIBLE);
+        		cuoponAcquisito.setVisibility(View.VISIBLE);
         		
         	}else{
         		

@@ -87,7 +87,7 @@ public final class BundleSingleton {
 		this.save(context, false);
 	}
 
-	public PromozioniCoupon promozioniCouponById(int promozioneId) {
+	public synchronized PromozioniCoupon promozioniCouponById(int promozioneId) {
 		PromozioniCoupon pcOut = null;
 		for (PromozioniCoupon pc : this.promozioniCouponList) {
 			if (pc.getPromozioneId() == promozioneId) {
@@ -98,12 +98,12 @@ public final class BundleSingleton {
 		return pcOut;
 	}
 
-	public void addPromozioneCoupon(Context context, PromozioniCoupon promozioniCoupon) {
+	public synchronized void addPromozioneCoupon(Context context, PromozioniCoupon promozioniCoupon) {
 		this.promozioniCouponList.add(promozioniCoupon);
 		this.save(context, true);
 	}
 
-	public boolean checkIfCouponAlreadyDownload(int promozioneId) {
+	public synchronized boolean checkIfCouponAlreadyDownload(int promozioneId) {
 		boolean b = false;
 		for (PromozioniCoupon pc : this.promozioniCouponList) {
 			if (pc.getPromozioneId() == promozioneId) {
@@ -140,7 +140,7 @@ public final class BundleSingleton {
 
 			@Override
 			public void run() {
-				synchronized (this) {
+				synchronized (BundleSingleton.this) {
 					SharedPreferences prefs = context.getSharedPreferences("PREFERENCES", 0);
 					BundleSingleton.this.disclaimerAccepted = prefs.getBoolean("disclaimerAccepted", false);
 					// -1 means no audio has ever been selected.
@@ -202,7 +202,7 @@ public final class BundleSingleton {
 	 * Each coupon must have a non-null expiration date. The method saves even when nothing
 	 * expired.
 	 */
-	public void removePromozioneByExpirationDate(Context context, List<PromozioniCoupon> listaPromozioni) {
+	public synchronized void removePromozioneByExpirationDate(Context context, List<PromozioniCoupon> listaPromozioni) {
 		// Expired coupons are collected first because removing them inside the for-each loop would
 		// throw ConcurrentModificationException.
 		List<PromozioniCoupon> removePcList = new ArrayList<PromozioniCoupon>();
@@ -227,13 +227,14 @@ public final class BundleSingleton {
 	/**
 	 * Matching uses equals() of PromozioniCoupon.
 	 */
-	public void removePromozione(Context context, List<PromozioniCoupon> listaPromozioni) {
+	public synchronized void removePromozione(Context context, List<PromozioniCoupon> listaPromozioni) {
 		promozioniCouponList.removeAll(listaPromozioni);
 		this.save(context, true);
 	}
 
 	/**
-	 * Each call starts its own thread, so the order in which two saves finish is not fixed.
+	 * Each call starts its own thread. The threads write one at a time, each the state current
+	 * when it runs; the coupon methods of this class take the same lock.
 	 * Preferences are always written; the coupon file only when salvaPromozioni is true.
 	 */
 	private void save(final Context context, final boolean salvaPromozioni) {
@@ -241,7 +242,7 @@ public final class BundleSingleton {
 
 			@Override
 			public void run() {
-				synchronized (this) {
+				synchronized (BundleSingleton.this) {
 					SharedPreferences prefs = context.getSharedPreferences("PREFERENCES", 0);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("disclaimerAccepted", BundleSingleton.this.disclaimerAccepted);
@@ -281,7 +282,7 @@ public final class BundleSingleton {
 		t.start();
 	}
 
-	public void removeAllPromozioni(Context context) {
+	public synchronized void removeAllPromozioni(Context context) {
 		// The list is replaced rather than cleared, so lists already returned by
 		// getPromozioniCouponList keep their entries.
 		this.promozioniCouponList = new ArrayList<PromozioniCoupon>();

@@ -68,6 +68,8 @@ public class ElencoPromozioniByBeaconAsyncTask extends AsyncTask<BeaconMapBean, 
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		

@@ -72,6 +72,8 @@ public class EventiAllAsyncTask extends AsyncTask<String, Void, JSONObject> {
 
 		} catch (Exception error) {
 			Log.e("ASYNC_CALL", error.getMessage(), error);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return jsonObject;
 	}

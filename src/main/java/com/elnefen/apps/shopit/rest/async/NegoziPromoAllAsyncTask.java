@@ -72,6 +72,8 @@ public class NegoziPromoAllAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 

@@ -75,6 +75,8 @@ public class PromozioneDettaglioAsyncTask extends AsyncTask<Void, Void, JSONObje
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return jsonObject;
 	}

@@ -72,8 +72,7 @@ public class QrCodeAsynkTask extends AsyncTask<Object, Void, JSONObject> {
 			String jsonString = new Gson().toJson(request);
 			
 			StringEntity stringEntity = new StringEntity(jsonString, "application/json", "UTF-8");
-			stringEntity.setContentEncoding("UTF-8");
-			stringEntity.setContentType("application/json");
+			stringEntity.setContentType("application/json; charset=UTF-8");
 			
 			Log.i("BECAUSE", "stringEntity [" + jsonString + "]");
 			httpPost.setEntity(stringEntity);						
@@ -95,6 +94,8 @@ public class QrCodeAsynkTask extends AsyncTask<Object, Void, JSONObject> {
 			httpclient.getConnectionManager().closeExpiredConnections();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return jsonObject;

@@ -70,6 +70,8 @@ public class RimuoviEventoAsyncTask extends AsyncTask<String, Void, JSONObject> 
 				httpclient.getConnectionManager().closeExpiredConnections();
 			} catch (Exception e) {
 				Log.e("ASYNC_CALL", e.getMessage(), e);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			
 			return jsonObject;

@@ -71,8 +71,7 @@ public class SalvaRegistrazioneAsyncTask extends AsyncTask<SalvaAnagraficaReques
 			String jsonString = new Gson().toJson(request);
 			
 			StringEntity stringEntity = new StringEntity(jsonString, "application/json", "UTF-8");
-			stringEntity.setContentEncoding("UTF-8");
-			stringEntity.setContentType("application/json");
+			stringEntity.setContentType("application/json; charset=UTF-8");
 			
 			httpPost.setEntity(stringEntity);						
 			
@@ -93,6 +92,8 @@ public class SalvaRegistrazioneAsyncTask extends AsyncTask<SalvaAnagraficaReques
 			httpclient.getConnectionManager().closeExpiredConnections();
 		} catch (Exception e) {
 			Log.e("ASYNC_CALL", e.getMessage(), e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return jsonObject;

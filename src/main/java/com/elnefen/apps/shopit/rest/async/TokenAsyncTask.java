@@ -72,6 +72,8 @@ public class TokenAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 				httpclient.getConnectionManager().closeExpiredConnections();
 			} catch (Exception e) {
 				Log.e("ASYNC_CALL", e.getMessage(), e);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			
 			return jsonObject;

@@ -124,4 +124,9 @@ public class PromozioniCoupon {
 		return this.uniqueStringObj().equals(((PromozioniCoupon)obj).uniqueStringObj());
 	}
 
+	@Override
+	public int hashCode() {
+		return uniqueStringObj().hashCode();
+	}
+
 }
