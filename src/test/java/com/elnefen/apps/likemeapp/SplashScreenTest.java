@@ -56,10 +56,7 @@ public class SplashScreenTest {
         // Opened again in the same process: the token request's reply lands before the 3 s post.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity again = launch();
-        TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            return shadowOf(again).getNextStartedActivity() != null;
-        });
+        waitForNext(again);
         assertEquals(token, BundleSingleton.getInstance(again).getTokenId());
     }
 
