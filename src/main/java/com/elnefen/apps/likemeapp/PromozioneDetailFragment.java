@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnefen.apps.shopit.rest.async.PromozioneDettaglioAsyncTask;
-import com.elnefen.apps.shopit.rest.async.QrCodeAsynkTask;
+import com.elnefen.apps.shopit.rest.async.QrCodeAsyncTask;
 import com.elnefen.apps.shopit.rest.async.RestAsyncCallbackHandlerDelegate;
 import com.elnefen.apps.shopit.rest.async.TokenAsyncTask;
 import com.elnefen.apps.shopit.utility.BundleSingleton;
@@ -45,7 +45,7 @@ public class PromozioneDetailFragment extends  Fragment {
 	public static final String ARG_ITEM_ID = "item_id";
 
 	private String mItem;
-	private LinearLayout containerPrimcipale;
+	private LinearLayout containerPrincipale;
 	private TextView titlePromo;
 	private TextView descPromo;
 	private TextView nomeNegozio;
@@ -91,8 +91,8 @@ public class PromozioneDetailFragment extends  Fragment {
 
 			List<String> qrCode = new ArrayList<String>();
 			qrCode.add(pc.getUuidCoupon());
-			final QrCodeAsynkTask tat = new QrCodeAsynkTask(getActivity());
-			tat.attachCallbackHandler(new RestAsyncCallbackHandlerDelegate() {
+			final QrCodeAsyncTask qrCodeAsyncTask = new QrCodeAsyncTask(getActivity());
+			qrCodeAsyncTask.attachCallbackHandler(new RestAsyncCallbackHandlerDelegate() {
 
 				@Override
 				public void handleServerResponse(Object response) {
@@ -125,7 +125,7 @@ public class PromozioneDetailFragment extends  Fragment {
 				}
 
 			});
-			tat.execute(qrCode);
+			qrCodeAsyncTask.execute(qrCode);
 
 		}
 		else {
@@ -152,7 +152,7 @@ public class PromozioneDetailFragment extends  Fragment {
 		couponButton.setTypeface(font);
 		imagePromo = (ImageView) rootView.findViewById(R.id.imgDesc);
 		imageNegozio = (ImageView) rootView.findViewById(R.id.img);
-		containerPrimcipale = (LinearLayout) rootView.findViewById(R.id.rl_container0);
+		containerPrincipale = (LinearLayout) rootView.findViewById(R.id.rl_container0);
 
 		// The detail request is sent on every view creation. Its result fills the views assigned
 		// above, so these lookups must come first.
@@ -231,12 +231,12 @@ public class PromozioneDetailFragment extends  Fragment {
 		// An errorCode of 0 is treated as success. Any other code, or no response at all, only
 		// shows a short error toast.
 		if(dettaglioPromozioneResponse != null && dettaglioPromozioneResponse.errorCode == 0) {
-			containerPrimcipale.setVisibility(View.VISIBLE);
+			containerPrincipale.setVisibility(View.VISIBLE);
 			descPromo.setText(StringEscapeUtils.unescapeHtml(dettaglioPromozioneResponse.getPromozioneBean().getDescrizione()));
 			titlePromo.setText(StringEscapeUtils.unescapeHtml(dettaglioPromozioneResponse.getPromozioneBean().getMessaggio()));
 			nomeNegozio.setText(StringEscapeUtils.unescapeHtml(negozioBean.getNome()));
 			indirizzoNegozio.setText(StringEscapeUtils.unescapeHtml(negozioBean.getIndirizzo()));
-			containerPrimcipale.setVisibility(View.VISIBLE);
+			containerPrincipale.setVisibility(View.VISIBLE);
 			// The barcode value is copied into the argument bean because that bean, not the
 			// response, is what gets passed to QRCodeActivity to draw the EAN-13 image.
 			promozioneBean.setCodiceABarre(dettaglioPromozioneResponse.getPromozioneBean().getCodiceABarre());

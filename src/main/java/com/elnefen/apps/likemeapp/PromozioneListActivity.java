@@ -90,7 +90,7 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 	/**
 	 * Counts consecutive empty ranging callbacks. See didRangeBeaconsInRegion.
 	 */
-	private int coutEmpty = 0;
+	private int countEmpty = 0;
 	private Typeface myTypeface;
 	private int indexScrollImage = 0;
     private StoreMapFragment mapFragment;
@@ -340,7 +340,7 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 			}
 		});
 
-		// AUIUTA
+		// AIUTO
 		EditText textDisclaimer = (EditText) findViewById(R.id.textDiscalimer);
 		textDisclaimer.setMovementMethod(new ScrollingMovementMethod());
 		textDisclaimer.setTypeface(myTypeface);
@@ -551,9 +551,9 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 		ImageButton listCouponButton = (ImageButton) findViewById(R.id.btnListCoupon);
 		ImageButton settingsButton = (ImageButton) findViewById(R.id.btnSettings);
 		ImageButton helpButton = (ImageButton) findViewById(R.id.btnHelp);
-		ImageButton listCouponEventi = (ImageButton) findViewById(R.id.btnListEventi);
+		ImageButton listEventiButton = (ImageButton) findViewById(R.id.btnListEventi);
 
-		listCouponEventi.setBackgroundColor(getResources().getColor(R.color.background_button));
+		listEventiButton.setBackgroundColor(getResources().getColor(R.color.background_button));
 		btnCard.setBackgroundColor(getResources().getColor(R.color.background_button));
 		listCouponButton.setBackgroundColor(getResources().getColor(R.color.background_button));
 		settingsButton.setBackgroundColor(getResources().getColor(R.color.background_button));
@@ -601,10 +601,10 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 		if (layoutNotifiche.getVisibility() == View.VISIBLE)
 			chiamaNotifiche(BundleSingleton.getInstance(this).getUuidCode());
 
-		final ImageButton listCouponEventi = (ImageButton) findViewById(R.id.btnListEventi);
+		final ImageButton listEventiButton = (ImageButton) findViewById(R.id.btnListEventi);
 		// The events button gets its listener only here, so it has no effect until
 		// configuraPromozioni has run once.
-		listCouponEventi.setOnClickListener(new View.OnClickListener() {
+		listEventiButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resetAdditionalView(R.id.home_listview_eventi);
@@ -612,20 +612,20 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 				if (layoutNotifiche.getVisibility() == View.VISIBLE) {
 					layoutNotifiche.setVisibility(View.INVISIBLE);
 					findViewById(R.id.shopit_home_content_fragment).setVisibility(View.VISIBLE);
-					listCouponEventi.setBackgroundColor(getResources().getColor(R.color.background_button));
+					listEventiButton.setBackgroundColor(getResources().getColor(R.color.background_button));
 				} else {
 					chiamaNotifiche(BundleSingleton.getInstance(PromozioneListActivity.this).getUuidCode());
 					layoutNotifiche.setVisibility(View.VISIBLE);
 					findViewById(R.id.shopit_home_content_fragment).setVisibility(
 							View.INVISIBLE);
-					listCouponEventi.setBackgroundColor(getResources().getColor(
+					listEventiButton.setBackgroundColor(getResources().getColor(
 							R.color.background_button_pressed));
 				}
 			}
 		});
-		ListaNotificheResponse listaPromozioni2 = new ListaNotificheResponse();
+		ListaNotificheResponse listaNotifiche = new ListaNotificheResponse();
 
-		ListaEventiAdapter le = new ListaEventiAdapter(this, listaPromozioni2);
+		ListaEventiAdapter le = new ListaEventiAdapter(this, listaNotifiche);
 	
 		layoutNotifiche.setAdapter(le);
 		layoutNotifiche.setOnItemClickListener(le);
@@ -638,14 +638,14 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 				layoutEventi.setVisibility(View.INVISIBLE);
 				findViewById(R.id.shopit_home_content_fragment)
 						.setVisibility(View.VISIBLE);
-				listCouponEventi.setBackgroundColor(getResources().getColor(
+				listEventiButton.setBackgroundColor(getResources().getColor(
 						R.color.background_button));
 			} else {
 				chiamaNotifiche(BundleSingleton.getInstance(this).getUuidCode());
 				layoutEventi.setVisibility(View.VISIBLE);
 				findViewById(R.id.shopit_home_content_fragment)
 						.setVisibility(View.INVISIBLE);
-				listCouponEventi.setBackgroundColor(getResources().getColor(
+				listEventiButton.setBackgroundColor(getResources().getColor(
 						R.color.background_button_pressed));
 			}
 
@@ -703,8 +703,8 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 			// beacon and resets the counter. With the counter at 10, that scan passes the test,
 			// and the loop then finds nothing. Any non-empty scan resets the counter, even one
 			// holding only foreign beacons, and such a scan also clears the map at once.
-			if (beacons.size() != 0 || coutEmpty >= 10) {
-				coutEmpty = 0;
+			if (beacons.size() != 0 || countEmpty >= 10) {
+				countEmpty = 0;
 				// The keys are copied into a LinkedList because the list returned by Arrays.asList
 				// is fixed-size and would reject removeAll. Removing entries from beaconInRangeMap
 				// below must not go through a live key set view.
@@ -741,7 +741,7 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 						((PromozioneListFragment) fragment).removeByBeaconMapBean(beanToRemove);
 				}
 			} else {
-				coutEmpty++;
+				countEmpty++;
 			}
 		}
 	}
@@ -875,24 +875,24 @@ public class PromozioneListActivity extends Activity implements PromozioneListFr
 			@Override
 			public void handleServerResponse(Object response) {
 				if (response != null) {
-					NegozioAllResponse testJson = (NegozioAllResponse) response;
-					if (testJson.errorCode == 0) {
+					NegozioAllResponse negozioAllResponse = (NegozioAllResponse) response;
+					if (negozioAllResponse.errorCode == 0) {
 						Fragment fragment = getFragmentManager().findFragmentById(R.id.shopit_home_content_fragment);
 						// getActivity() != null skips fragments no longer attached. An empty store
 						// list changes nothing.
-						if (fragment != null && fragment.getActivity() != null && testJson.getListaNegozio().size()>0) {
+						if (fragment != null && fragment.getActivity() != null && negozioAllResponse.getListaNegozio().size()>0) {
 							// The first non-empty result replaces the map with a list fragment.
 							// Later results are appended to that fragment's adapter.
 							if (!(fragment instanceof PromozioneListFragment)) {
 								PromozioneListFragment newFragment = new PromozioneListFragment();
-								newFragment.setNegozioBeanListInit(testJson.getListaNegozio());
+								newFragment.setNegozioBeanListInit(negozioAllResponse.getListaNegozio());
 								getFragmentManager().beginTransaction().replace(R.id.shopit_home_content_fragment, newFragment).commitAllowingStateLoss();
 								getFragmentManager().executePendingTransactions();
 							} else {
-								((ListaPromozioniAdapter) ((PromozioneListFragment) fragment).getListAdapter()).addNegozio(testJson.getListaNegozio());
+								((ListaPromozioniAdapter) ((PromozioneListFragment) fragment).getListAdapter()).addNegozio(negozioAllResponse.getListaNegozio());
 							}
 						}
-					} else if (testJson.errorCode == -111) {
+					} else if (negozioAllResponse.errorCode == -111) {
 						Toast t = Toast.makeText( PromozioneListActivity.this, "Nessun prodotto presente per il beacon raggiunto", Toast.LENGTH_SHORT);
 						t.show();
 					} else {

@@ -126,8 +126,8 @@ public class QRCodeActivity extends Activity {
                         String uuidCode = BundleSingleton.getInstance(QRCodeActivity.this).getUuidCode();
                         // The second argument is the notification id of the bean, turned into a
                         // String.
-                        String idPromozione = promozioneBean.getIdNotifica() + "";
-                        rimuoviEvento.execute(uuidCode, idPromozione);
+                        String idNotifica = promozioneBean.getIdNotifica() + "";
+                        rimuoviEvento.execute(uuidCode, idNotifica);
                     }
 
                     finish();

@@ -99,9 +99,9 @@ public class SplashScreen extends Activity implements BundleLoaderCompletationHa
                     @Override
                     public void run() {
 
-                        final Intent detailIntent = new Intent(SplashScreen.this,
+                        final Intent nextIntent = new Intent(SplashScreen.this,
                                 finalClazz);
-                        startActivity(detailIntent);
+                        startActivity(nextIntent);
                     }
                 }, 3000);
             }

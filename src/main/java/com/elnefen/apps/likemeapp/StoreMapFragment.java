@@ -241,8 +241,8 @@ public class StoreMapFragment extends Fragment implements LocationListener {
                             .position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.omino_bufo))
                     );
-                    LatLng storeLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                    builder.include(storeLatLng);
+                    LatLng userLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+                    builder.include(userLatLng);
 
                     Collections.sort(distanceBeanList, new DistanceComparator());
                     for(DistanceBean distanceBean : distanceBeanList) {

@@ -52,12 +52,12 @@ public class ListaEventiAdapter extends ArrayAdapter<ListaNotificaBean> implemen
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final ListaNotificaBean promozioneBean = getItem(position);
+        final ListaNotificaBean notificaBean = getItem(position);
         // A new row is inflated on every call, and convertView is never reused here.
         View rowView = inflater.inflate(R.layout.list_view_eventi, parent, false);
 
 
-        NegozioBean negozioPromozione = promozioneBean.getNegozioBean();
+        NegozioBean negozioPromozione = notificaBean.getNegozioBean();
         // The shop photo is set only when present; otherwise the image view keeps its layout
         // default.
         if(negozioPromozione.getFoto() != null){
@@ -103,7 +103,7 @@ public class ListaEventiAdapter extends ArrayAdapter<ListaNotificaBean> implemen
         }
 
         TextView textViewNomeEvento = (TextView) rowView.findViewById(R.id.nomeEvento);
-        textViewNomeEvento.setText(promozioneBean.getMessaggio());
+        textViewNomeEvento.setText(notificaBean.getMessaggio());
 
         ImageView imageCoupon = (ImageView) rowView.findViewById(R.id.cuoponAcquisitoEvento);
 
@@ -154,7 +154,7 @@ public class ListaEventiAdapter extends ArrayAdapter<ListaNotificaBean> implemen
                                                                             if (response != null) {
                                                                                 RifiutaNotificaResponse rifiutaNotifica = (RifiutaNotificaResponse) response;
                                                                                 if (rifiutaNotifica.errorCode == 0 ) {
-                                                                                    remove(promozioneBean);
+                                                                                    remove(notificaBean);
                                                                                 }
                                                                             }
 
@@ -166,11 +166,11 @@ public class ListaEventiAdapter extends ArrayAdapter<ListaNotificaBean> implemen
                                 BundleSingleton bs = BundleSingleton.getInstance(context);
                                 String uuid = bs.getUuidCode();
                                 // The value sent is the notification id, not the promotion id.
-                                String idPromozione = ""+promozioneBean.getIdNotifica();
+                                String idNotifica = ""+notificaBean.getIdNotifica();
 
                                 // The arguments go in this order: the device uuid, then the
                                 // notification id.
-                                rimuoviEvento.execute(uuid,idPromozione);
+                                rimuoviEvento.execute(uuid,idNotifica);
 
 
                             }

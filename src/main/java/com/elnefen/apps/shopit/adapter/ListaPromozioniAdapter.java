@@ -96,13 +96,13 @@ public class ListaPromozioniAdapter extends ArrayAdapter<PromozioneBean> {
 
 				// Audio setting 1 or 2 plays the matching clip once for each newly added shop. Any
 				// other value plays nothing.
-				int AUDIO = BundleSingleton.getInstance(getContext()).getSelectedAudio();
+				int audio = BundleSingleton.getInstance(getContext()).getSelectedAudio();
 				MediaPlayer mp1 = MediaPlayer.create(getContext(), R.raw.audio1);
 				MediaPlayer mp2 = MediaPlayer.create(getContext(), R.raw.audio2);
 
-				if(AUDIO == 1){
+				if(audio == 1){
 					mp1.start();
-				}else if (AUDIO == 2){
+				}else if (audio == 2){
 					mp2.start();
 				}
 				// The clip played is released when it ends, any other at once.
@@ -152,7 +152,7 @@ public class ListaPromozioniAdapter extends ArrayAdapter<PromozioneBean> {
 
 		// Any failure while filling the row is printed, and the row is returned partly filled.
 		try {
-			TextView textView1 = (TextView) row.findViewById(R.id.nome);
+			TextView nomePromozioneText = (TextView) row.findViewById(R.id.nome);
 			String titolo = getItem(position).getMessaggio();
 			// Titles longer than 20 characters are cut to 20 plus "...". For example, a
 			// 25-character message shows its first 20 characters and three dots. The result is
@@ -160,7 +160,7 @@ public class ListaPromozioniAdapter extends ArrayAdapter<PromozioneBean> {
 			if(getItem(position).getMessaggio().length() >20) {
 				 titolo = getItem(position).getMessaggio().substring(0,20) + "...";
 			}
-			textView1.setText(StringEscapeUtils.unescapeHtml(titolo));
+			nomePromozioneText.setText(StringEscapeUtils.unescapeHtml(titolo));
 
 			ImageView imageCoupon = (ImageView) row.findViewById(R.id.cuoponAcquisito);
 			ImageButton button = (ImageButton) row.findViewById(R.id.btnListCoupon);

@@ -158,11 +158,11 @@ public final class BundleSingleton {
 							baos.write(b);
 						}
 						String promozioniCouponString = new String(baos.toByteArray(), "UTF-8");
-						PromozioniCouponSave ilFiglioDelGiasone = gson.fromJson(promozioniCouponString, PromozioniCouponSave.class);
+						PromozioniCouponSave promozioniCouponSave = gson.fromJson(promozioniCouponString, PromozioniCouponSave.class);
 						// Gson yields null for an empty file, which leaves the current list in
 						// place.
-						if (ilFiglioDelGiasone != null) {
-							BundleSingleton.this.promozioniCouponList = new ArrayList<PromozioniCoupon>(Arrays.asList((ilFiglioDelGiasone.promozioniCoupon)));
+						if (promozioniCouponSave != null) {
+							BundleSingleton.this.promozioniCouponList = new ArrayList<PromozioniCoupon>(Arrays.asList((promozioniCouponSave.promozioniCoupon)));
 						}
 
 						// loaded becomes true only on success or a missing file. Any other error
@@ -254,9 +254,9 @@ public final class BundleSingleton {
 						Gson gson = new Gson();
 						// The list is wrapped so the file holds {"promozioniCoupon":[...]}, the
 						// shape load() parses.
-						PromozioniCoupon[] promozioniStringArray = BundleSingleton.this.promozioniCouponList.toArray(new PromozioniCoupon[0]);
+						PromozioniCoupon[] promozioniCouponArray = BundleSingleton.this.promozioniCouponList.toArray(new PromozioniCoupon[0]);
 						PromozioniCouponSave pcs = new PromozioniCouponSave();
-						pcs.promozioniCoupon = promozioniStringArray;
+						pcs.promozioniCoupon = promozioniCouponArray;
 						String json = gson.toJson(pcs);
 						FileOutputStream fos = null;
 						try {

@@ -19,24 +19,24 @@ public class EAN13Code {
 	 * logged.
 	 */
 	public Bitmap createEAN13Code(final String productString) {
-		Bitmap EAN13Image = null;
+		Bitmap ean13Image = null;
 		Hashtable<EncodeHintType, ErrorCorrectionLevel> hintMap = new Hashtable<EncodeHintType, ErrorCorrectionLevel>();
 		hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
 		EAN13Writer writer = new EAN13Writer();
 		try {
 			// 300x200 is a minimum size. The bitmap uses the matrix's actual dimensions.
 			BitMatrix matrix = writer.encode(productString, BarcodeFormat.EAN_13, 300, 200);
-			EAN13Image = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);
+			ean13Image = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);
 			for (int x = 0; x < matrix.getWidth(); x++) {
 				for (int y = 0; y < matrix.getHeight(); y++) {
 					// One setPixel call per pixel, about 60,000 for the requested size.
-					EAN13Image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+					ean13Image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
 				}
 			}
 		} catch (Throwable tr) {
 			Log.e("BEACON", tr.getMessage(), tr);
 		}
 
-		return EAN13Image;
+		return ean13Image;
 	}
 }

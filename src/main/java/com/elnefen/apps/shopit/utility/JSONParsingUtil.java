@@ -23,10 +23,10 @@ public class JSONParsingUtil {
 			// are included. Non-public inherited fields are never filled.
 			Field[] fieldSuperObject = bean.getClass().getSuperclass().getFields();
 			Field[] fieldObjectBase = bean.getClass().getDeclaredFields();
-			List<Field> fieldPromozione = new ArrayList<Field>();
-			fieldPromozione.addAll(Arrays.asList(fieldSuperObject));
-			fieldPromozione.addAll(Arrays.asList(fieldObjectBase));
-			for (Field f : fieldPromozione) {
+			List<Field> fieldList = new ArrayList<Field>();
+			fieldList.addAll(Arrays.asList(fieldSuperObject));
+			fieldList.addAll(Arrays.asList(fieldObjectBase));
+			for (Field f : fieldList) {
 				// Skipped because it is static final.
 				if (f.getName().equals("serialVersionUID")) {
 					continue;
@@ -67,11 +67,11 @@ public class JSONParsingUtil {
 						// public no-arg constructor, and every array item must be an object.
 						ParameterizedType genericType = (ParameterizedType) f.getGenericType();
 						@SuppressWarnings("unchecked")
-						Class<?> stringListClass = (Class<String>) genericType.getActualTypeArguments()[0];
+						Class<?> itemClass = (Class<String>) genericType.getActualTypeArguments()[0];
 						List<Object> list = new ArrayList<Object>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject innerJsonObject = jsonArray.getJSONObject(i);
-							Object o = stringListClass.getConstructor().newInstance();
+							Object o = itemClass.getConstructor().newInstance();
 							parse(o, innerJsonObject);
 							list.add(o);
 						}
@@ -113,8 +113,8 @@ public class JSONParsingUtil {
 		synchronized (bean) {
 			// Public methods only, inherited ones included. A "set" method without parameters
 			// fails at [0] and is logged.
-			Method[] methodPromozione = bean.getClass().getMethods();  
-			for (Method method : methodPromozione) {
+			Method[] methods = bean.getClass().getMethods();  
+			for (Method method : methods) {
 				if (method.getName().indexOf("set") == 0) {
 					Class parameterType = null;
 					try {
@@ -138,11 +138,11 @@ public class JSONParsingUtil {
 							JSONArray jsonArray = (JSONArray) valueObject;
 							ParameterizedType genericType = (ParameterizedType) method.getGenericParameterTypes()[0];
 							@SuppressWarnings("unchecked")
-							Class<?> stringListClass = (Class<String>) genericType.getActualTypeArguments()[0];
+							Class<?> itemClass = (Class<String>) genericType.getActualTypeArguments()[0];
 							List<Object> list = new ArrayList<Object>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject innerJsonObject = jsonArray.getJSONObject(i);
-								Object o = stringListClass.getConstructor().newInstance();
+								Object o = itemClass.getConstructor().newInstance();
 								parseByMethod(o, innerJsonObject);
 								list.add(o);
 							}

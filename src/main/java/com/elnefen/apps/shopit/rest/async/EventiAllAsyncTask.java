@@ -52,13 +52,13 @@ public class EventiAllAsyncTask extends AsyncTask<String, Void, JSONObject> {
 
 		HttpClient httpclient = new DefaultHttpClient();
 
-		String urlForDetail = "http://" + context.getString(R.string.rest_hostport)
+		String url = "http://" + context.getString(R.string.rest_hostport)
 				+ "/ShopItRest/shopit/notifiche/listaNotificheMobile/"
 				+ params[0];
 
-		Log.i("ASYNC_CALL", "URL for detail [" + urlForDetail + "]");
+		Log.i("ASYNC_CALL", "URL for detail [" + url + "]");
 
-		HttpGet httpGet = new HttpGet(urlForDetail);
+		HttpGet httpGet = new HttpGet(url);
 		
 		JSONObject jsonObject = null;
 		try {

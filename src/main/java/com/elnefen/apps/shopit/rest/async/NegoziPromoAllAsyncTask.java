@@ -53,12 +53,12 @@ public class NegoziPromoAllAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 		
 		HttpClient httpclient = new DefaultHttpClient();
 
-		String urlForDetail = "http://" + context.getString(R.string.rest_hostport)
+		String url = "http://" + context.getString(R.string.rest_hostport)
 				+ "/ShopItRest/shopit/negozio/allmappa";
 
-		Log.d("BEACON", "URL for detail [" + urlForDetail + "]");
+		Log.d("BEACON", "URL for detail [" + url + "]");
 
-		HttpGet httpGet = new HttpGet(urlForDetail);
+		HttpGet httpGet = new HttpGet(url);
 		
 		JSONObject jsonObject = null;
 		try {

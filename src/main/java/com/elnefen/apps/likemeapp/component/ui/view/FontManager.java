@@ -121,13 +121,13 @@ public class FontManager {
 	TypedArray a = textView.getContext().getTheme().obtainStyledAttributes(
 			attributeSet, new int[] {android.R.attr.textAppearance}, defaultStyle, 0);
 		
-          int TSID = -1;
+          int textAppearanceId = -1;
           try {
 
-              TSID = a.getResourceId(0, TSID);
+              textAppearanceId = a.getResourceId(0, textAppearanceId);
           } finally {
               a.recycle();
           }
-		return TSID;
+		return textAppearanceId;
 	}
 }

@@ -21,14 +21,14 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
-public class QrCodeAsynkTask extends AsyncTask<Object, Void, JSONObject> {
+public class QrCodeAsyncTask extends AsyncTask<Object, Void, JSONObject> {
 
 	private Context context;
 	private ProgressDialog dialog;
 
 	private RestAsyncCallbackHandlerDelegate handler;
 
-	public QrCodeAsynkTask(Context c) {
+	public QrCodeAsyncTask(Context c) {
 		this.context = c;
 	}
 
