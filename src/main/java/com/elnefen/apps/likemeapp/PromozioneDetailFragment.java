@@ -161,8 +161,7 @@ public class PromozioneDetailFragment extends  Fragment {
 
 			@Override
 			public void handleServerResponse(Object response) {
-				DettaglioPromozioneResponse dettaglioPromozioneResponse = (DettaglioPromozioneResponse) response;
-				PromozioneDetailFragment.this.handleServerResponse(dettaglioPromozioneResponse);
+				PromozioneDetailFragment.this.handleServerResponse((DettaglioPromozioneResponse) response);
 			}
 		});
 		pdat.execute();
@@ -204,7 +203,6 @@ public class PromozioneDetailFragment extends  Fragment {
 				if(BundleSingleton.getInstance(getActivity()).checkIfCouponAlreadyDownload(promozioneBean.getPromozioneId())){
 					couponButton.setText("Mostra");
 					PromozioniCoupon pc = BundleSingleton.getInstance(getActivity()).promozioniCouponById(promozioneBean.getPromozioneId());
-					pc.getUuidCoupon();
 					Bundle b = new Bundle();
 					b.putString("tokenPromo", pc.getUuidCoupon());
 

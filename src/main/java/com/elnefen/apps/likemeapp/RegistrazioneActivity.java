@@ -77,7 +77,7 @@ public class RegistrazioneActivity extends Activity implements View.OnClickListe
         labelEmail = (TextView) findViewById(R.id.labelEmail);
         labelEmail.setTypeface(myTypeface);
         labelCellulare = (TextView) findViewById(R.id.labelCellulare);
-        labelCellulare.setTypeface((myTypeface));
+        labelCellulare.setTypeface(myTypeface);
         btnEffettuaRegistrazione = (Button) findViewById(R.id.registrazioneButton);
         btnEffettuaRegistrazione.setTypeface(myTypeface);
         textRegistrazione = (TextView) findViewById(R.id.textRec);

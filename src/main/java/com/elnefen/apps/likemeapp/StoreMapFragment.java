@@ -123,8 +123,7 @@ public class StoreMapFragment extends Fragment implements LocationListener {
             refreshMapRestCall.attachCallbackHandler(new RestAsyncCallbackHandlerDelegate() {
                 @Override
                 public void handleServerResponse(Object o) {
-                    NegozioAllResponse negozioAllResponse = (NegozioAllResponse)o;
-                    lastNegozioAllResponse = negozioAllResponse;
+                    lastNegozioAllResponse = (NegozioAllResponse) o;
                     initMap();
                 }
             });
@@ -138,7 +137,7 @@ public class StoreMapFragment extends Fragment implements LocationListener {
      */
     private MapFragment getMapFragment() {
         FragmentManager fm = null;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             fm = getFragmentManager();
         } else {
             fm = getChildFragmentManager();

@@ -80,9 +80,7 @@ public class GcmMessageHandler extends IntentService {
         // Tapping the notification opens PromozioneListActivity.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, in, 0);
 
-        NotificationCompat.Builder mBuilder = null;
-
-            mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.notify_logo)
                     .setContentTitle("LikeMeApp")
                     .setStyle(new NotificationCompat.BigTextStyle()

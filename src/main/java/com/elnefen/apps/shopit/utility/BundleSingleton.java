@@ -141,7 +141,7 @@ public final class BundleSingleton {
 			@Override
 			public void run() {
 				synchronized (BundleSingleton.this) {
-					SharedPreferences prefs = context.getSharedPreferences("PREFERENCES", 0);
+					SharedPreferences prefs = context.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
 					BundleSingleton.this.disclaimerAccepted = prefs.getBoolean("disclaimerAccepted", false);
 					// -1 means no audio has ever been selected.
 					BundleSingleton.this.selectedAudio = prefs.getInt("selectedAudio", -1);
@@ -243,7 +243,7 @@ public final class BundleSingleton {
 			@Override
 			public void run() {
 				synchronized (BundleSingleton.this) {
-					SharedPreferences prefs = context.getSharedPreferences("PREFERENCES", 0);
+					SharedPreferences prefs = context.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("disclaimerAccepted", BundleSingleton.this.disclaimerAccepted);
 					editor.putString("uuidCode", BundleSingleton.this.uuidCode);

@@ -5,12 +5,8 @@ import android.graphics.Color;
 import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
-import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
-
-import java.util.Hashtable;
 
 public class EAN13Code {
 
@@ -20,8 +16,6 @@ public class EAN13Code {
 	 */
 	public Bitmap createEAN13Code(final String productString) {
 		Bitmap ean13Image = null;
-		Hashtable<EncodeHintType, ErrorCorrectionLevel> hintMap = new Hashtable<EncodeHintType, ErrorCorrectionLevel>();
-		hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
 		EAN13Writer writer = new EAN13Writer();
 		try {
 			// 300x200 is a minimum size. The bitmap uses the matrix's actual dimensions.

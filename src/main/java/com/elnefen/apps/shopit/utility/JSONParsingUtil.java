@@ -66,8 +66,7 @@ public class JSONParsingUtil {
 						// The field must declare a type argument, e.g. List<Foo>. Foo needs a
 						// public no-arg constructor, and every array item must be an object.
 						ParameterizedType genericType = (ParameterizedType) f.getGenericType();
-						@SuppressWarnings("unchecked")
-						Class<?> itemClass = (Class<String>) genericType.getActualTypeArguments()[0];
+						Class<?> itemClass = (Class<?>) genericType.getActualTypeArguments()[0];
 						List<Object> list = new ArrayList<Object>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject innerJsonObject = jsonArray.getJSONObject(i);
@@ -121,24 +120,23 @@ public class JSONParsingUtil {
 						String parseJsonName = method.getName();
 						Log.d("BEACON", "parseJsonName [" + parseJsonName + "]");
 						Object valueObject = jsonObject.get(propertyNameFromMethod(parseJsonName));		
-						Class pType = parameterType = method.getParameterTypes()[0];
+						parameterType = method.getParameterTypes()[0];
 						// Only int, String, byte[] and List parameters are filled. Integer or
 						// boolean setters reach the else branch.
-						if (pType.isAssignableFrom(int.class)) {
+						if (parameterType.isAssignableFrom(int.class)) {
 							Integer integer = (Integer) valueObject;
 							method.invoke(bean, integer);
-						} else if (pType.isAssignableFrom(String.class)) {
+						} else if (parameterType.isAssignableFrom(String.class)) {
 							String string = (String) valueObject;
 							method.invoke(bean, string);
-						} else if (pType.isAssignableFrom(byte[].class)) {
+						} else if (parameterType.isAssignableFrom(byte[].class)) {
 							String stringByteArray = (String) valueObject;
 							Charset latin1Charset = Charset.forName("ISO-8859-1");
 							method.invoke(bean, latin1Charset.encode(CharBuffer.wrap(stringByteArray.toCharArray())).array());
-						} else if (pType.isAssignableFrom(List.class)) {
+						} else if (parameterType.isAssignableFrom(List.class)) {
 							JSONArray jsonArray = (JSONArray) valueObject;
 							ParameterizedType genericType = (ParameterizedType) method.getGenericParameterTypes()[0];
-							@SuppressWarnings("unchecked")
-							Class<?> itemClass = (Class<String>) genericType.getActualTypeArguments()[0];
+							Class<?> itemClass = (Class<?>) genericType.getActualTypeArguments()[0];
 							List<Object> list = new ArrayList<Object>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject innerJsonObject = jsonArray.getJSONObject(i);
@@ -148,7 +146,7 @@ public class JSONParsingUtil {
 							}
 							method.invoke(bean, list);
 						} else {
-							Log.d("BEACON", "Cannot parse [" + method.getName() + "] of type [" + pType + "]");
+							Log.d("BEACON", "Cannot parse [" + method.getName() + "] of type [" + parameterType + "]");
 						}
 					} catch (Throwable tr) {
 						Log.e("PARSER", "Cannot parse [" + method.getName() + "] of type [" + parameterType + "] -> ERROR " + tr.getMessage(), tr);

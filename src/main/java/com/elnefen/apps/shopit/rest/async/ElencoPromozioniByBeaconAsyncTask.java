@@ -11,6 +11,7 @@ import com.elnefen.shopit.common.response.NegozioAllResponse;
 import com.elnefen.ta.sit.common.json.util.JSONUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -61,7 +62,7 @@ public class ElencoPromozioniByBeaconAsyncTask extends AsyncTask<BeaconMapBean, 
 
 			HttpResponse response = httpclient.execute(httpGet);
 			JSONUtils jsonUtils = new JSONUtils();
-			if (jsonUtils.statusCode(response) == 200) {
+			if (jsonUtils.statusCode(response) == HttpStatus.SC_OK) {
 				jsonObject = jsonUtils.jsonObjectFromResponse(response);
 			}
 			httpclient.getConnectionManager().closeExpiredConnections();

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -65,7 +66,7 @@ public class NegoziPromoAllAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 
 			HttpResponse response = httpclient.execute(httpGet);
 			JSONUtils jsonUtils = new JSONUtils();
-			if (jsonUtils.statusCode(response) == 200) {
+			if (jsonUtils.statusCode(response) == HttpStatus.SC_OK) {
 				jsonObject = jsonUtils.jsonObjectFromResponse(response);
 			}
 			httpclient.getConnectionManager().closeExpiredConnections();

@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -58,10 +59,7 @@ public class QrCodeAsyncTask extends AsyncTask<Object, Void, JSONObject> {
 				+ "/ShopItRest/shopit/qrcode/verifica";
 
 
-		StringBuilder sb = new StringBuilder();
-		sb.append(url);
-
-		HttpPost httpPost = new HttpPost(sb.toString());
+		HttpPost httpPost = new HttpPost(url);
 
 		try {
 			ArrayList<String> lista = (ArrayList<String>) params[0];
@@ -87,7 +85,7 @@ public class QrCodeAsyncTask extends AsyncTask<Object, Void, JSONObject> {
 			JSONUtils jsonUtils = new JSONUtils();
 			int statusCode = jsonUtils.statusCode(response);
 
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				jsonObject = jsonUtils.jsonObjectFromResponse(response);
 			}
 

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -57,12 +58,9 @@ public class SalvaRegistrazioneAsyncTask extends AsyncTask<SalvaAnagraficaReques
 				+ "/ShopItRest/shopit/anagrafica/salva";
 
 
-		StringBuilder sb = new StringBuilder();
-		sb.append(url);
-
-		Log.i("ASYNC_CALL", "URL [" + sb.toString() + "]");
+		Log.i("ASYNC_CALL", "URL [" + url + "]");
 		
-		HttpPost httpPost = new HttpPost(sb.toString());
+		HttpPost httpPost = new HttpPost(url);
 
 		try {
 		
@@ -85,7 +83,7 @@ public class SalvaRegistrazioneAsyncTask extends AsyncTask<SalvaAnagraficaReques
 			JSONUtils jsonUtils = new JSONUtils();
 			int statusCode = jsonUtils.statusCode(response);
 
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				jsonObject = jsonUtils.jsonObjectFromResponse(response);
 			}
 

@@ -11,6 +11,7 @@ import com.elnefen.shopit.common.response.PrenotaPromoResponse;
 import com.elnefen.ta.sit.common.json.util.JSONUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -65,7 +66,7 @@ public class TokenAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 				JSONUtils jsonUtils = new JSONUtils();
 				int statusCode = jsonUtils.statusCode(response);
 				
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					jsonObject = jsonUtils.jsonObjectFromResponse(response);
 				}
 				
