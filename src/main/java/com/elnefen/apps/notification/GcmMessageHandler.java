@@ -60,13 +60,11 @@ public class GcmMessageHandler extends IntentService {
             sendNotify(mes);
 
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
 
             // Records in the shared bundle, as the string "si", that a push message has arrived.
             BundleSingleton.getInstance(this).setNotificaGcm("si");
-        } else {
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     protected void sendNotify(String message){
